@@ -239,7 +239,7 @@ public class AlbumSDKHelper {
 
                         @Override
                         public void onCancel() {
-                            callbackToLua(luaCallback, CLIP_CAMERA_PIC_CANCEL, "");
+                            callbackToLua(luaCallback, SELECT_PIC_FILES_CANCEL, "");
                         }
                     });
         } else {
@@ -267,7 +267,7 @@ public class AlbumSDKHelper {
 
                         @Override
                         public void onCancel() {
-                            callbackToLua(luaCallback, CLIP_CAMERA_PIC_CANCEL, "");
+                            callbackToLua(luaCallback, SELECT_PIC_FILES_CANCEL, "");
                         }
                     });
         }
@@ -329,7 +329,7 @@ public class AlbumSDKHelper {
 
                     @Override
                     public void onCancel() {
-                        callbackToLua(luaCallback, CLIP_CAMERA_PIC_CANCEL, "");
+                        callbackToLua(luaCallback, CLIP_PHOTO_ALBUM_PIC_CANCEL, "");
                     }
                 });
     }

@@ -1,0 +1,75 @@
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
+
+import org.cocos2dx.lua.JniCallback;
+
+/**
+ * Watches the window's visible frame and tells Lua the soft keyboard's height (in pixels) under
+ * KEYBOARD_HEIGHT_CHANGE each time it changes. start() and close() run on the UI thread.
+ */
+public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutListener {
+    public static final String KEYBOARD_HEIGHT_CHANGE = "KEYBOARD_HEIGHT_CHANGE";
+
+    private final View mRootView;
+    private int mKeyboardHeight = 0;
+    private boolean mStarted = false;
+
+    public KeyboardHeightProvider(Activity activity) {
+        mRootView = activity.getWindow().getDecorView();
+    }
+
+    /**
+     * The height at start is taken as it is, so only later changes are reported.
+     */
+    public void start() {
+        if (mStarted) {
+            return;
+        }
+        mStarted = true;
+        mKeyboardHeight = getKeyboardHeight();
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    public void close() {
+        if (!mStarted) {
+            return;
+        }
+        mStarted = false;
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        int height = getKeyboardHeight();
+        if (height != mKeyboardHeight) {
+            mKeyboardHeight = height;
+            JniCallback.callbackToLua(KEYBOARD_HEIGHT_CHANGE, height);
+        }
+    }
+
+    /**
+     * The part of the window below the visible frame, less the navigation bar that is there
+     * without a keyboard too.
+     */
+    private int getKeyboardHeight() {
+        Rect visible = new Rect();
+        mRootView.getWindowVisibleDisplayFrame(visible);
+        int[] location = new int[2];
+        mRootView.getLocationOnScreen(location);
+        int windowBottom = location[1] + mRootView.getHeight();
+        int navigationBar = 0;
+        if (Build.VERSION.SDK_INT >= 23) {
+            WindowInsets insets = mRootView.getRootWindowInsets();
+            if (insets != null) {
+                navigationBar = insets.getStableInsetBottom();
+            }
+        }
+        return Math.max(0, windowBottom - visible.bottom - navigationBar);
+    }
+}
