@@ -1,0 +1,49 @@
+package org.cocos2dx.lua.sdk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import org.cocos2dx.lib.Cocos2dxEditBoxHelper;
+import org.cocos2dx.lua.AppTestBase;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDisplay;
+
+public class FeedbackHelperTest extends AppTestBase {
+
+    private static long reports() {
+        return lua().stream().filter(c -> c.startsWith("global KEYBOARD_HEIGHT_CHANGE ")).count();
+    }
+
+    private static void layout(View decor, int displayHeight) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(displayHeight);
+        decor.requestLayout();
+        idle();
+    }
+
+    @Test
+    public void reportsKeyboardHeightWhileOpen() {
+        FeedbackHelper.onOpenUI(-1);
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        layout(decor, decor.getHeight() - 300);
+        assertEquals("300", luaGlobal("KEYBOARD_HEIGHT_CHANGE"));
+        assertEquals(1, reports());
+        layout(decor, decor.getHeight() - 300);
+        assertEquals(1, reports());
+        FeedbackHelper.onCloseUI();
+        idle();
+        layout(decor, decor.getHeight());
+        assertEquals(1, reports());
+    }
+
+    @Test
+    public void emojiInfoReachesEditBox() {
+        FeedbackHelper.setEmojiInfo("[smile]", 3, 0);
+        assertEquals("[smile]", Cocos2dxEditBoxHelper.getEmojiInfo());
+        assertEquals(3, Cocos2dxEditBoxHelper.getCursor());
+        FeedbackHelper.cleanEmojiInfo();
+        assertNull(Cocos2dxEditBoxHelper.getEmojiInfo());
+    }
+}
