@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,6 +69,13 @@ public abstract class AppTestBase {
     /** The last value the global Lua callback flag got, or null when none. */
     protected static String luaGlobal(String flag) {
         return last(lua(), "global " + flag + " ");
+    }
+
+    /** Checks the last {"result": ..., "data": ...} answer of Lua function id. */
+    protected static void assertAnswer(int id, String result, String data) throws JSONException {
+        JSONObject json = new JSONObject(luaAnswer(id));
+        assertEquals(result, json.getString("result"));
+        assertEquals(data, json.getString("data"));
     }
 
     private static String last(List<String> calls, String prefix) {

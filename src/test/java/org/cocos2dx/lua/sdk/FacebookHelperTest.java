@@ -18,7 +18,6 @@ import java.util.List;
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.AppTestBase;
 import org.cocos2dx.lua.LaunchData;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -30,12 +29,6 @@ public class FacebookHelperTest extends AppTestBase {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
-    }
-
-    private static void assertAnswer(int id, String result, String data) throws Exception {
-        JSONObject json = new JSONObject(luaAnswer(id));
-        assertEquals(result, json.getString("result"));
-        assertEquals(data, json.getString("data"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.cocos2dx.lua.AppTestBase;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -20,9 +19,7 @@ public class GoogleHelperTest extends AppTestBase {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GoogleHelper.REQ_ONE_TAP, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
-        JSONObject json = new JSONObject(luaAnswer(id));
-        assertEquals(result, json.getString("result"));
-        assertEquals(answer, json.getString("data"));
+        assertAnswer(id, result, answer);
     }
 
     @Test
@@ -32,6 +29,6 @@ public class GoogleHelperTest extends AppTestBase {
         signIn(1, Activity.RESULT_CANCELED, new Intent().putExtra(GoogleSignIn.EXTRA_STATUS_CODE, 7), "ERROR", "7");
         signIn(2, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "gid"), "SUCCESS", "gid");
         GoogleHelper.logout(3);
-        assertEquals("SUCCESS", new JSONObject(luaAnswer(3)).getString("result"));
+        assertAnswer(3, "SUCCESS", "");
     }
 }

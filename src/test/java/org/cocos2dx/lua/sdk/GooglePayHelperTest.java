@@ -13,12 +13,6 @@ import org.junit.Test;
 
 public class GooglePayHelperTest extends AppTestBase {
 
-    private static void assertAnswer(int id, String result, String data) throws Exception {
-        JSONObject json = new JSONObject(luaAnswer(id));
-        assertEquals(result, json.getString("result"));
-        assertEquals(data, json.getString("data"));
-    }
-
     @Test
     public void listsAddedGoodsAndBuysOnlyKnownOnes() throws Exception {
         BillingClient.clearTestData();
