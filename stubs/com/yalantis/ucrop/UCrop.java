@@ -19,7 +19,6 @@ public class UCrop {
     public static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
     public static final String EXTRA_COMPRESSION_FORMAT_NAME = "com.yalantis.ucrop.CompressionFormatName";
     public static final String EXTRA_COMPRESSION_QUALITY = "com.yalantis.ucrop.CompressionQuality";
-    public static final String EXTRA_REQUEST_CODE = "com.yalantis.ucrop.RequestCode";
     public static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
 
     private final Bundle extras = new Bundle();
@@ -53,7 +52,6 @@ public class UCrop {
     public void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, UCropActivity.class);
         intent.putExtras(extras);
-        intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
         activity.startActivityForResult(intent, requestCode);
     }
 

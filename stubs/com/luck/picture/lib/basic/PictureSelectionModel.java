@@ -27,19 +27,16 @@ public class PictureSelectionModel {
     private static final int MODE_SINGLE = 1;
 
     private final Activity activity;
-    private ImageEngine imageEngine;
     private CompressEngine compressEngine;
     private int selectionMode = 2;
     private int maxSelectNum = 9;
     private int minSelectNum;
-    private boolean displayCamera;
 
     PictureSelectionModel(Activity activity) {
         this.activity = activity;
     }
 
     public PictureSelectionModel setImageEngine(ImageEngine engine) {
-        imageEngine = engine;
         return this;
     }
 
@@ -64,7 +61,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel isDisplayCamera(boolean display) {
-        displayCamera = display;
         return this;
     }
 
