@@ -155,10 +155,10 @@ public class PermissionHelper {
     }//end of onPermissionDenied
 
     /**
-     * Only PERMISSION_DENIED fails the check, so an empty array counts as granted.
+     * Any PERMISSION_DENIED fails the check, and so does an empty array (an interrupted request).
      */
     public static boolean isGrantedResult(int... grantResults) {
-        boolean isOK = true;
+        boolean isOK = grantResults.length > 0;
         for (int granted : grantResults) {
             if (granted == PackageManager.PERMISSION_DENIED) {
                 isOK = false;

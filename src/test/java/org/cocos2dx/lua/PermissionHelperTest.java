@@ -38,6 +38,10 @@ public class PermissionHelperTest extends AppTestBase {
         activity.onRequestPermissionsResult(502, request.requestedPermissions, new int[] {PERMISSION_DENIED});
         assertEquals("PERMISSION_DENIED", luaAnswer(62));
 
+        PermissionHelper.requestPermission(CAMERA, 504, 64);
+        activity.onRequestPermissionsResult(504, new String[0], new int[0]);
+        assertEquals("PERMISSION_DENIED", luaAnswer(64));
+
         PermissionHelper.requestPermissionByPermissionDesc("", 503, 63);
         assertEquals("FORMAT_ERROR", luaAnswer(63));
     }

@@ -65,11 +65,11 @@ public class AudioRecorderSDKHelper {
 	}
 
 	/**
-	 * Stopping the recorder does not change mStatus. The helper becomes idle again only through
-	 * reset.
+	 * Stops the recorder and returns the helper to idle; the recorder is kept for the next start.
 	 */
 	public static void stop() {
 		mRecorder.stop();
+		mStatus = STATUS_IDLE;
 		callbackToLua(AUDIO_RECORD_STOP, "");
 	}
 
@@ -147,7 +147,7 @@ public class AudioRecorderSDKHelper {
 	public static String getRecordFilePath() {
 		if (mStoragePath == null) {
 			// Built once and cached for every later call.
-			mStoragePath = Cocos2dxHelper.getCocos2dxWritablePath() + "/recond_temp.amr";
+			mStoragePath = Cocos2dxHelper.getCocos2dxWritablePath() + "/recond_temp.mp3";
 		}
 		return mStoragePath;
 	}

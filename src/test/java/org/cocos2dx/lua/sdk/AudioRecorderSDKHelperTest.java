@@ -4,21 +4,31 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lua.AppTestBase;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class AudioRecorderSDKHelperTest extends AppTestBase {
 
     @Test
     public void recordsUntilStopAndRefusesSecondStart() {
         AudioRecorderSDKHelper.stopPlay();
-        File dir = activity.getFilesDir();
-        AudioRecorderSDKHelper.start(dir.getPath());
-        AudioRecorderSDKHelper.start(dir.getPath());
+        String dir = Cocos2dxHelper.getCocos2dxWritablePath();
+        AudioRecorderSDKHelper.start(dir);
+        AudioRecorderSDKHelper.start(dir);
         assertEquals("STATUS", luaGlobal("AUDIO_RECORD_START_ERROR"));
         AudioRecorderSDKHelper.stop();
         assertEquals("", luaGlobal("AUDIO_RECORD_STOP"));
-        assertTrue(new File(dir, "recond_temp.mp3").exists());
+        File record = new File(AudioRecorderSDKHelper.getRecordFilePath());
+        assertTrue(record.delete());
+
+        ShadowLog.clear();
+        AudioRecorderSDKHelper.start(dir);
+        AudioRecorderSDKHelper.stop();
+        assertNull(luaGlobal("AUDIO_RECORD_START_ERROR"));
+        assertEquals("", luaGlobal("AUDIO_RECORD_STOP"));
+        assertTrue(record.exists());
     }
 
     @Test
