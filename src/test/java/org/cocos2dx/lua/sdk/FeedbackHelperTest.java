@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
 import org.cocos2dx.lib.Cocos2dxEditBoxHelper;
 import org.cocos2dx.lua.AppTestBase;
@@ -16,9 +17,9 @@ public class FeedbackHelperTest extends AppTestBase {
         return lua().stream().filter(c -> c.startsWith("global KEYBOARD_HEIGHT_CHANGE ")).count();
     }
 
-    private static void layout(View decor, int displayHeight) {
+    private static void layout(View popup, int displayHeight) {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(displayHeight);
-        decor.requestLayout();
+        popup.requestLayout();
         idle();
     }
 
@@ -27,14 +28,17 @@ public class FeedbackHelperTest extends AppTestBase {
         FeedbackHelper.onOpenUI(-1);
         idle();
         View decor = activity.getWindow().getDecorView();
-        layout(decor, decor.getHeight() - 300);
+        PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View popup = window.getContentView();
+        layout(popup, decor.getHeight() - 300);
         assertEquals("300", luaGlobal("KEYBOARD_HEIGHT_CHANGE"));
         assertEquals(1, reports());
-        layout(decor, decor.getHeight() - 300);
+        layout(popup, decor.getHeight() - 300);
         assertEquals(1, reports());
         FeedbackHelper.onCloseUI();
         idle();
-        layout(decor, decor.getHeight());
+        assertFalse(window.isShowing());
+        layout(popup, decor.getHeight());
         assertEquals(1, reports());
     }
 
