@@ -60,6 +60,7 @@ public class AudioRecorderSDKHelper {
 			mRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			reset();
 			callbackToLua(AUDIO_RECORD_START_ERROR, "EXCEPTION");
 		}
 	}
@@ -81,6 +82,10 @@ public class AudioRecorderSDKHelper {
 			return;
 		}
 
+		// A play during playback ends the earlier player first.
+		if (mStatus == STATUS_PLAYING) {
+			reset();
+		}
 		mStatus = STATUS_PLAYING;
 		try {
 			// MediaPlayer.create returns null when it cannot open the URI. The next call then
