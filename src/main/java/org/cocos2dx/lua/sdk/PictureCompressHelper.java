@@ -147,15 +147,14 @@ public class PictureCompressHelper {
     public static void compress(String sourcePath, String fileName, String savePath, int callback, int startQuality, int reqWidth, int reqHeight, int maxSize, boolean fixRotate) {
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inJustDecodeBounds = true;
-        // This decode does not use op; only its width and height are used. A file that cannot be
-        // decoded is reported as ERROR with empty data.
-        Bitmap bmp = BitmapFactory.decodeFile(sourcePath);
-        if(bmp == null){
+        // Reads only the size. A file that cannot be decoded is reported as ERROR with empty data.
+        BitmapFactory.decodeFile(sourcePath,op);
+        if(op.outWidth <= 0 || op.outHeight <= 0){
             callbackToLua(callback,ERROR,"");
             return;
         }
-        int width = bmp.getWidth();
-        int height = bmp.getHeight();
+        int width = op.outWidth;
+        int height = op.outHeight;
         op.inJustDecodeBounds = false;
 
         // 限制输出最大像素
@@ -220,8 +219,7 @@ public class PictureCompressHelper {
         // ".jpg" is always appended, and an existing file with that name is overwritten.
         String fn = fileName + ".jpg";
         File imageFile = new File(savePath,fn);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
             baos.writeTo(outputStream);
             outputStream.flush();
             outputStream.close();
