@@ -37,15 +37,14 @@ public class QRCodeHelper {
      * @see QRCodeHelper#callbackToLua(int, String, String)
      */
     public static void createAndSaveQRCode(String text, int widthPixels,int heightPixels, String savePath, int callbackId) {
-        // A null bitmap covers empty text, a negative size, or a failed encode, and all of these
+        // A null bitmap covers empty text, a size below 1, or a failed encode, and all of these
         // are reported as CREATE_QRCODE_ERROR.
         Bitmap codeBitmap = createQRCodeBitmap(text, widthPixels,heightPixels);
         if (codeBitmap == null){
             callbackToLua(callbackId,CREATE_QRCODE_ERROR,"");
         }else{
-            try {
-                File imageFile = new File(savePath);
-                FileOutputStream fos = new FileOutputStream(imageFile);
+            File imageFile = new File(savePath);
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality value of 100 has no effect on the output.
                 codeBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);//保存图片
                 fos.flush();
@@ -114,9 +113,8 @@ public class QRCodeHelper {
             return null;
         }
 
-        // Size must not be negative
-        if (width < 0 || height < 0) {
-            // Zero passes this check. Only negative sizes are rejected here.
+        // Size must be positive
+        if (width <= 0 || height <= 0) {
             return null;
         }
 

@@ -42,6 +42,8 @@ public class QRCodeHelperTest extends AppTestBase {
         File dir = activity.getFilesDir();
         QRCodeHelper.createAndSaveQRCode("", 200, 200, new File(dir, "e.png").getPath(), 4);
         assertEquals("CREATE_QRCODE_ERROR", result(4));
+        QRCodeHelper.createAndSaveQRCode("text", 0, 200, new File(dir, "z.png").getPath(), 6);
+        assertEquals("CREATE_QRCODE_ERROR", result(6));
         QRCodeHelper.createAndSaveQRCode("text", 200, 200, new File(dir, "no/dir/q.png").getPath(), 5);
         assertEquals("SAVE_IMAGE_ERROR", result(5));
     }
