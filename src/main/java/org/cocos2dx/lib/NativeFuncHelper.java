@@ -370,10 +370,11 @@ public class NativeFuncHelper {
                         if (luaCallback > 0) {
                             JniCallback.callbackToLua(luaCallback, result);
                         }//end of if
+                        Looper.myLooper().quit();
                     }//end of run
                 };
                 mainHandler.post(r);
-                // loop() blocks this thread so it can run the posted runnable.
+                // loop() blocks this thread until the posted runnable has run and quit it.
                 Looper.loop();
             }//end of run
         }.start();
@@ -407,9 +408,8 @@ public class NativeFuncHelper {
                                     && clipboard.hasPrimaryClip()
                                     && clipboard.getPrimaryClip().getItemCount() > 0) {
                                 CharSequence charSequence = clipboard.getPrimaryClip().getItemAt(0).getText();
-                                // An item with no text gives null here, and String.valueOf turns
-                                // it into the string "null", which is not empty and is passed on.
-                                clipContent = String.valueOf(charSequence);
+                                // An item with no text gives null here, which is read as "".
+                                clipContent = charSequence == null ? "" : charSequence.toString();
                                 if (!TextUtils.isEmpty(clipContent)) {
                                     result = clipContent;
                                 }
@@ -426,6 +426,7 @@ public class NativeFuncHelper {
                             JniCallback.callbackToLua(luaCallback, result);
                         }//end of if
 
+                        Looper.myLooper().quit();
                     }//end of run
                 };
                 mainHandler.post(r);

@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
@@ -69,6 +70,18 @@ public class NativeFuncHelperTest extends AppTestBase {
         assertEquals("SUCCEED", await(5));
         copyFromClipboard(6);
         assertEquals("hello", await(6));
+        assertFalse(clipboardThreadsLeft());
+    }
+
+    private static boolean clipboardThreadsLeft() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(e -> e.getClassName().startsWith(NativeFuncHelper.class.getName() + "$"))) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+        return true;
     }
 
     private static String await(int id) throws InterruptedException {
