@@ -20,11 +20,13 @@ public class KeyboardHelper {
             return;
         }
         if (mKeyboardHeightProvider == null) {
-            mKeyboardHeightProvider = new KeyboardHeightProvider(activity);
+            // The posted task starts its local copy, as onDestroy closes its own.
+            final KeyboardHeightProvider keyboardHeightProvider = new KeyboardHeightProvider(activity);
+            mKeyboardHeightProvider = keyboardHeightProvider;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mKeyboardHeightProvider.start();
+                    keyboardHeightProvider.start();
                 }
             });
         }

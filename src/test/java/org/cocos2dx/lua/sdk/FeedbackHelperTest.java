@@ -43,6 +43,18 @@ public class FeedbackHelperTest extends AppTestBase {
     }
 
     @Test
+    public void closeFromGameThreadBeforeStartRuns() throws Exception {
+        Thread game = new Thread(() -> {
+            FeedbackHelper.onOpenUI(-1);
+            FeedbackHelper.onCloseUI();
+        });
+        game.start();
+        game.join();
+        idle();
+        assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void emojiInfoReachesEditBox() {
         FeedbackHelper.setEmojiInfo("[smile]", 3, 0);
         assertEquals("[smile]", Cocos2dxEditBoxHelper.getEmojiInfo());
