@@ -111,12 +111,16 @@ public class AMapSDKHelper {
     }
 
     /**
-     * Only one location request can be pending. A second call before the result replaces the
-     * stored function, so only the latest caller is answered. Non-positive ids are ignored. init()
-     * must have run first, because it creates mLocationClient.
+     * Only one location request can be pending. A second call before the result releases and
+     * replaces the stored function, so only the latest caller is answered. Non-positive ids are
+     * ignored. init() must have run first, because it creates mLocationClient.
      */
     public static void getLocation(int luaCallback) {
         if (luaCallback > 0){
+            int previous = mluaCallbacks.get(TYPE_LOCATION, -1);
+            if (previous > 0) {
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(previous);
+            }
             mluaCallbacks.put(TYPE_LOCATION, luaCallback);
             mLocationClient.stopLocation();
             mLocationClient.startLocation();

@@ -316,7 +316,7 @@ public class AlbumSDKHelper {
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setSelectionMode(1) //单选
                 .setMaxSelectNum(1)
-                .isDisplayCamera(false)
+                .isDisplayCamera(isHasCamera)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {

@@ -120,9 +120,10 @@ public class FirebaseHelper {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        // On failure no reply is sent and mCallback keeps its value.
+                        // On failure the waiting handle is answered with ERROR.
                         if (!task.isSuccessful()) {
                             Log.w(TAG, "Fetching FCM registration token failed", task.getException());
+                            callbackToLua(mCallback, "ERROR", "");
                             return;
                         }
 
