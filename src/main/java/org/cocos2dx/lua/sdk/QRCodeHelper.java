@@ -46,14 +46,15 @@ public class QRCodeHelper {
             File imageFile = new File(savePath);
             try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality value of 100 has no effect on the output.
-                codeBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);//保存图片
+                // compress answers false when writing fails, e.g. on a full disk.
+                boolean saved = codeBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);//保存图片
                 fos.flush();
                 fos.close();
-                callbackToLua(callbackId,SUCCEED,"");
+                callbackToLua(callbackId,saved ? SUCCEED : SAVE_IMAGE_ERROR,"");
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any failure while opening or writing the file ends here. The code field is
-                // always empty, so Lua can only tell outcomes apart by result.
+                // Any failure while opening, flushing or closing the file ends here. The code
+                // field is always empty, so Lua can only tell outcomes apart by result.
                 callbackToLua(callbackId,SAVE_IMAGE_ERROR,"");
             }
         }

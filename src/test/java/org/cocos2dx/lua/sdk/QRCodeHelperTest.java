@@ -46,5 +46,7 @@ public class QRCodeHelperTest extends AppTestBase {
         assertEquals("CREATE_QRCODE_ERROR", result(6));
         QRCodeHelper.createAndSaveQRCode("text", 200, 200, new File(dir, "no/dir/q.png").getPath(), 5);
         assertEquals("SAVE_IMAGE_ERROR", result(5));
+        QRCodeHelper.createAndSaveQRCode("text", 200, 200, "/dev/full", 7);
+        assertEquals("SAVE_IMAGE_ERROR", result(7));
     }
 }
