@@ -58,7 +58,7 @@ public class DeviceInfoHelper {
                 // denied.
                 if("PERMISSION_GRANTED".equalsIgnoreCase(data)){
                     try {
-                        if (Build.VERSION.SDK_INT >= 29)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             MediaDownload.insertFile(AppActivity.getInstance(), "iebhgknw");
                         String myId = GuidUtil.createGUID(AppActivity.getInstance());
                         savedUUID = myId;

@@ -29,7 +29,7 @@ public class GuidUtil {
     public static String createGUID(Context context) {
         String guid = SPUtil.getString(context, KEY_GUID, "");
         String downloaded = "";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             downloaded = readDownloadFile(context);
         }
         if (TextUtils.isEmpty(guid)) {
@@ -39,7 +39,7 @@ public class GuidUtil {
             }
             SPUtil.putString(context, KEY_GUID, guid);
         }
-        if (Build.VERSION.SDK_INT >= 29 && !guid.equals(downloaded)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !guid.equals(downloaded)) {
             writeDownloadFile(context, guid);
         }
         return guid;

@@ -77,7 +77,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         mRootView.getLocationOnScreen(location);
         int windowBottom = location[1] + mRootView.getHeight();
         int navigationBar = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             WindowInsets insets = mRootView.getRootWindowInsets();
             if (insets != null) {
                 navigationBar = insets.getStableInsetBottom();

@@ -21,7 +21,7 @@ public class MediaDownload {
      * below API 29; failures are logged.
      */
     public static void insertFile(Context context, String displayName) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         try {

@@ -66,7 +66,7 @@ public class PermissionHelper {
      */
     public static void requestPermission(String[] permissions,int callbackEvent) {
         AppActivity activity = AppActivity.getInstance();
-        if (Build.VERSION.SDK_INT >= 23/*Build.VERSION_CODES.M*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> deniedPermissions = getDeniedPermissions(activity,permissions);
             if (deniedPermissions.isEmpty()) {
                 onPermissionGranted(callbackEvent);

@@ -150,7 +150,7 @@ public class AlbumSDKHelper {
                             }
                         }
                     });
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionHelper.requestPermission(SAVE_PICTURE, FLAG_SAVE_PIC);
                     } else {
                         PermissionHelper.requestPermission(SAVE_PICTURE_old, FLAG_SAVE_PIC);
@@ -180,7 +180,7 @@ public class AlbumSDKHelper {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionHelper.requestPermission(TAKE_PICTURE, SELECT_PIC_FILES_CODE);
         } else {
             PermissionHelper.requestPermission(TAKE_PICTURE_old, SELECT_PIC_FILES_CODE);
@@ -298,7 +298,7 @@ public class AlbumSDKHelper {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionHelper.requestPermission(TAKE_PICTURE, CLIP_PHOTO_ALBUM_PIC_CODE);
         } else {
             PermissionHelper.requestPermission(TAKE_PICTURE_old, CLIP_PHOTO_ALBUM_PIC_CODE);
@@ -345,7 +345,7 @@ public class AlbumSDKHelper {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionHelper.requestPermission(TAKE_PICTURE, CLIP_CAMERA_PIC_CODE);
         } else {
             PermissionHelper.requestPermission(TAKE_PICTURE_old, CLIP_CAMERA_PIC_CODE);
@@ -361,7 +361,7 @@ public class AlbumSDKHelper {
         // On API 22 and below, a device without a light sensor gets CLIP_CAMERA_PIC_ERROR with
         // "UNSUPPORT" and the camera is not opened. If the check itself throws, the camera still
         // opens.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SensorManager mSensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
                 Sensor sensorLight = mSensorManager != null ? mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) : null;
