@@ -42,8 +42,8 @@ public class NativeFuncHelper {
     public static boolean isHasFunc(String funcName, String clasName) {
         boolean isHas = false;
         try {
-            Class<?> class1 = Class.forName(clasName);
-            Method[] methods = class1.getMethods();
+            Class<?> clazz = Class.forName(clasName);
+            Method[] methods = clazz.getMethods();
             for (Method method : methods) {
                 if (!funcName.equalsIgnoreCase(method.getName())) {
                     continue;
@@ -163,11 +163,9 @@ public class NativeFuncHelper {
         }
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        float value;
         // Maps a 0-255 level onto the 0.0-1.0 window scale, e.g. 128 gives about 0.502. Input is
         // not clamped, and a negative window brightness means the system setting is used.
-        value = brightness * (1f / 255f);
-        lp.screenBrightness = value;
+        lp.screenBrightness = brightness * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 

@@ -260,33 +260,27 @@ public class Utility {
                 // types store their type name as a string, so an array value becomes "JSONArray".
                 switch (value.getClass().getSimpleName()) {
                     case "String":
-                        String _v = (String)(value);
-                        bundle.putString(key, _v);
+                        bundle.putString(key, (String) value);
                         break;
                     case "Integer":
-                        int _i = (int)(value);
-                        bundle.putInt(key, _i);
+                        bundle.putInt(key, (int) value);
                         break;
                     case "Long":
-                        long _l = (long)(value);
-                        bundle.putLong(key, _l);
+                        bundle.putLong(key, (long) value);
                         break;
                     case "Boolean":
-                        boolean _b = (boolean)(value);
-                        bundle.putBoolean(key, _b);
+                        bundle.putBoolean(key, (boolean) value);
                         break;
                     case "JSONObject":
                         // Nested objects are converted recursively by going through their string
                         // form.
-                        bundle.putBundle(key, convertJsonToBundle(((JSONObject)value).toString()));
+                        bundle.putBundle(key, convertJsonToBundle(value.toString()));
                         break;
                     case "Float":
-                        float _f = (float)(value);
-                        bundle.putFloat(key, _f);
+                        bundle.putFloat(key, (float) value);
                         break;
                     case "Double":
-                        double _d = (double)(value);
-                        bundle.putDouble(key, _d);
+                        bundle.putDouble(key, (double) value);
                         break;
                     default: 
                         bundle.putString(key, value.getClass().getSimpleName());

@@ -173,9 +173,8 @@ public class GooglePayHelper {
         Log.v(TAG, goodsListJson);
         reqGoodsListCallback = goodsListCallback;
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        JSONArray goodIdArray;
         try {
-            goodIdArray = new JSONArray(goodsListJson);
+            JSONArray goodIdArray = new JSONArray(goodsListJson);
             for (int i = 0; i < goodIdArray.length(); i++) {
                 String goodsId = goodIdArray.get(i).toString();
                 QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product
@@ -194,13 +193,13 @@ public class GooglePayHelper {
                 .build();
         ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList1) {
+            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                 // Each response replaces the whole cache.
-                productDetailsListCache = productDetailsList1;
+                productDetailsListCache = productDetailsList;
 
                 JSONArray array = new JSONArray();
-                for (int i = 0; i < productDetailsList1.size(); i++) {
-                    ProductDetails productDetails = productDetailsList1.get(i);
+                for (int i = 0; i < productDetailsList.size(); i++) {
+                    ProductDetails productDetails = productDetailsList.get(i);
                     JSONObject object = new JSONObject();
                     try {
                         object.put("sku", productDetails.getProductId());
