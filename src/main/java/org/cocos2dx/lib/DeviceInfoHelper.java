@@ -236,7 +236,7 @@ public class DeviceInfoHelper {
             // leaves the id treated as absent.
             byte[] bytes = new byte[stream.available()];
             if (stream.read(bytes) > 0) {
-                randomId = EncodingUtils.getString(bytes, "encoding");
+                randomId = EncodingUtils.getString(bytes, "UTF-8");
                 isPriExist = true;
             }
             if(stream!=null){
@@ -305,7 +305,7 @@ public class DeviceInfoHelper {
                             byte[] bytes = new byte[stream.available()];
                             readLen = stream.read(bytes);
                             if (readLen > 0) {
-                                randomId = EncodingUtils.getString(bytes, "encoding");
+                                randomId = EncodingUtils.getString(bytes, "UTF-8");
                                 isExtExist = true;
                             }
                             if(stream!=null){
@@ -326,7 +326,7 @@ public class DeviceInfoHelper {
                                     byte[] bytes = new byte[stream.available()];
                                     readLen = stream.read(bytes);
                                     if (readLen > 0) {
-                                        randomId = EncodingUtils.getString(bytes, "encoding");
+                                        randomId = EncodingUtils.getString(bytes, "UTF-8");
                                         isDocExist = true;
                                     }
                                     if(stream!=null){
@@ -424,7 +424,7 @@ public class DeviceInfoHelper {
             stream = activity.openFileInput(UUID_PRI_FILE_NAME);
             byte[] bytes = new byte[stream.available()];
             if (stream.read(bytes) > 0) {
-                randomId = EncodingUtils.getString(bytes, "encoding");
+                randomId = EncodingUtils.getString(bytes, "UTF-8");
                 isPriExist = true;
             }
             if(stream!=null){
@@ -446,7 +446,7 @@ public class DeviceInfoHelper {
                 byte[] bytes = new byte[stream.available()];
                 readLen = stream.read(bytes);
                 if (readLen > 0) {
-                    randomId = EncodingUtils.getString(bytes, "encoding");
+                    randomId = EncodingUtils.getString(bytes, "UTF-8");
                     isExtExist = true;
                 }
                 if(stream!=null){
@@ -470,7 +470,7 @@ public class DeviceInfoHelper {
                     byte[] bytes = new byte[stream.available()];
                     readLen = stream.read(bytes);
                     if (readLen > 0) {
-                        randomId = EncodingUtils.getString(bytes, "encoding");
+                        randomId = EncodingUtils.getString(bytes, "UTF-8");
                         isDocExist = true;
                     }
                     if(stream!=null){
@@ -524,9 +524,9 @@ public class DeviceInfoHelper {
         if (!isExtExist) {
             try {
                 String sdcardDir = Environment.getExternalStorageDirectory().toString();
-                FileOutputStream stream1 = new FileOutputStream(sdcardDir + "/" + UUID_EXT_FILE_NAME);
-                stream1.write(randomId.getBytes());
-                stream1.close();
+                FileOutputStream fos = new FileOutputStream(sdcardDir + "/" + UUID_EXT_FILE_NAME);
+                fos.write(randomId.getBytes());
+                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -536,9 +536,9 @@ public class DeviceInfoHelper {
             File docDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
             if (docDir.exists() || docDir.mkdirs()) {
                 try {
-                    FileOutputStream stream1 = new FileOutputStream(docDir.getAbsolutePath() + "/" + UUID_DOC_FILE_NAME);
-                    stream1.write(randomId.getBytes());
-                    stream1.close();
+                    FileOutputStream fos = new FileOutputStream(docDir.getAbsolutePath() + "/" + UUID_DOC_FILE_NAME);
+                    fos.write(randomId.getBytes());
+                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
